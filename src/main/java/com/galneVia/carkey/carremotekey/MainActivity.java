@@ -69,6 +69,9 @@ public class MainActivity extends AppCompatActivity {
                 requestPerm = false;
             }
         }
+        if (requestPerm) {
+            requestPermission(requestS, REQUEST_CODE);
+        }
         setSizes();
         setAnim();
 
