@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -104,5 +106,14 @@ public class CarKeyTest {
             int image = press(R.id.key2_but1) == R.raw.car_2_unlock ? R.drawable.but_2_1 : R.drawable.but_2_3;
             assertEquals(image, shadowOf(button.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void rotationReleasesTheOldScreensSounds() throws Exception {
+        choose(R.id.choose1);
+        SoundPool old = ReflectionHelpers.getField(activity, "soundPool");
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED, (int) ReflectionHelpers.getField(old, "mState"));
     }
 }
