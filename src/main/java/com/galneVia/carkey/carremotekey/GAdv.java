@@ -46,7 +46,7 @@ public class GAdv extends Application {
 
         // Needs the layout holding adv_bottom to be inflated first, otherwise findViewById returns
         // null and loadAd fails.
-        AdView adView = (AdView) activity.findViewById(R.id.adv_bottom);
+        AdView adView = activity.findViewById(R.id.adv_bottom);
         AdRequest.Builder adRequestBannerBuilder = new AdRequest.Builder();
         for (int i = 0; i < testers.length; i++) {
             adRequestBannerBuilder.addTestDevice(testers[i]);
