@@ -389,11 +389,6 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, R.string.permission_notgranted, Toast.LENGTH_SHORT).show();
             }
-
-            if (grantResults.length > 0
-                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            } else {
-            }
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
